@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.lanvadex.msdk.http.RequestParams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,11 +24,9 @@ public class AppClientmayi {
 					try (OutputStream out = conn.getOutputStream()) {
 						out.write(params.toString().getBytes(StandardCharsets.UTF_8));
 					}
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
 					try (InputStream in = conn.getInputStream()) {
-						in.transferTo(body);
+						handler.obtainMessage(1, new String(in.readAllBytes(), StandardCharsets.UTF_8)).sendToTarget();
 					}
-					handler.obtainMessage(1, body.toString("UTF-8")).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(-1);

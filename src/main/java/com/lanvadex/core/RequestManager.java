@@ -33,6 +33,6 @@ public class RequestManager {
 		params.put("gid", init.getGameid());
 		params.put("pid", init.getplatform());
 		String host = "1".equals(OutilTool.readPropertites(context, OutilString.CONFIG_FILE).get("test")) ? "dev.pay.example" : "pay.example";
-		HuaweiPlugin.sendRequest(this, "http://" + host + "/app/main/api/" + api, params, callBack, true, false);
+		HuaweiPlugin.sendRequest(this, "https://" + host + "/app/main/api/" + api, params, callBack, true, false);
 	}
 }

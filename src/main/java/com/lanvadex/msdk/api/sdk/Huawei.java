@@ -28,6 +28,7 @@ import com.lanvadex.msdk.http.RequestParams;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Pattern;
@@ -65,8 +66,7 @@ public class Huawei extends ZsPlatform {
 
 		// 读取配置文件
 		Properties properties = new Properties();
-		try {
-			InputStream inputStream = context.getAssets().open("ZS" + "multil");
+		try (InputStream inputStream = context.getAssets().open("ZS" + "multil")) {
 			// 加载属性文件
 			properties.load(inputStream);
 			appId = properties.getProperty("APP_ID", "");
@@ -287,6 +287,7 @@ public void tgpla_qq_members(HashMap<String, String> params,
 			order = jsonObject.getString("order");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			order = null;
 		}
 		if(TextUtils.isEmpty(order) || order.equals("")) {
 			Toast.makeText((Activity)context, "订单不能为空!", Toast.LENGTH_LONG).show();
@@ -301,7 +302,7 @@ public void tgpla_qq_members(HashMap<String, String> params,
 			return ;
 		}
 		
-		if(Pattern.matches("[#\\$\\^&*)=|\",/<>\\?:]", productName)){
+		if(Pattern.compile("[#\\$\\^&*)=|\",/<>\\?:]").matcher(productName).find()){
 			Toast.makeText((Activity)context, "道具名称不能存在  #$^&*)=|\",/<>\\?:", Toast.LENGTH_LONG).show();
 			tgPlatFormListener.payCallback(2, new Bundle());
 			return ;
@@ -314,7 +315,7 @@ public void tgpla_qq_members(HashMap<String, String> params,
 			tgPlatFormListener.payCallback(2, new Bundle());
 			return ;
 		}
-		if(Pattern.matches("[#\\$\\^&*)=|\",/<>\\\\?\\^:]", productDesc)){
+		if(Pattern.compile("[#\\$\\^&*)=|\",/<>\\\\?\\^:]").matcher(productDesc).find()){
 			Toast.makeText((Activity)context, "道具描述不能存在  #$^&*)=|\",/<>\\?:", Toast.LENGTH_LONG).show();
 			tgPlatFormListener.payCallback(2, new Bundle());
 			return ;
@@ -389,7 +390,7 @@ public void tgpla_qq_members(HashMap<String, String> params,
 	private PayReq createPayReq(float totalAmount) {
 		PayReq payReq = new PayReq();
 
-		String amount = String.format("%.2f", totalAmount);
+		String amount = String.format(Locale.US, "%.2f", totalAmount);
 
 		// 商品名称
 		payReq.productName = productName == null ? "" : productName;

@@ -18,8 +18,8 @@ import java.util.Properties;
 
 public class HuaweiPlugin {
 
-	private static String Url_test = "http://dev.pay.example/app/main/api/ApiGetSignKeyUnion.php";
-	private static String Url_office = "http://pay.example/app/main/api/ApiGetSignKeyUnion.php";
+	private static String Url_test = "https://dev.pay.example/app/main/api/ApiGetSignKeyUnion.php";
+	private static String Url_office = "https://pay.example/app/main/api/ApiGetSignKeyUnion.php";
 
 
 	/**

@@ -19,6 +19,7 @@ import java.lang.reflect.Proxy;
 import java.security.*;
 import java.util.*;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +41,8 @@ public class HuaweiTest {
 	@Before
 	public void setUp() throws Exception {
 		server = SdkServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.http.getAddress().getPort());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + server.proxy.getLocalPort());
 		HMSAgent.Game.player = null;
 		HMSAgent.Pay.retCode = 30000;
 		HMSAgent.Pay.result = null;
@@ -53,8 +54,9 @@ public class HuaweiTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.http.stop(0);
+		server.proxy.close();
 	}
 
 	// 处理主线程消息直到回调到达, 最多 10 秒
@@ -113,6 +115,7 @@ public class HuaweiTest {
 
 	@Test
 	public void payHandsHmsSignedRequest() throws Exception {
+		Locale.setDefault(Locale.GERMANY); // 小数点为逗号的设备
 		login();
 		paidAs("6.00");
 		pay("6", "Gem", "payCallback1");
@@ -168,6 +171,10 @@ public class HuaweiTest {
 		pay("6", "", "payCallback2");
 		assertEquals("道具名称必填", ShadowToast.getTextOfLatestToast());
 		assertNull(HMSAgent.Pay.request);
+		pay("6", "Gem", "payCallback2"); // 已下单, 未支付
+		huawei.payHuaWei(new HashMap<>(Map.of("money", "6", "goodName", "Gem")), new JSONObject()); // 无订单号, 不沿用上一单
+		await("payCallback2");
+		assertEquals("订单不能为空!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
