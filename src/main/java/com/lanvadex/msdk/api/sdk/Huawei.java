@@ -278,7 +278,7 @@ public void tgpla_qq_members(HashMap<String, String> params,
 			price = price +"0";
 		}
 		if(!Pattern.matches("^\\d+.\\d{2}$", price)){
-			Toast.makeText((Activity)context, "价格必填且精确到小数点后两位", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "价格必填且精确到小数点后两位", Toast.LENGTH_SHORT).show();
 			tgPlatFormListener.payCallback(2, new Bundle());
 			return ;
 		}
@@ -290,20 +290,20 @@ public void tgpla_qq_members(HashMap<String, String> params,
 			order = null;
 		}
 		if(TextUtils.isEmpty(order) || order.equals("")) {
-			Toast.makeText((Activity)context, "订单不能为空!", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "订单不能为空!", Toast.LENGTH_LONG).show();
 			tgPlatFormListener.payCallback(2, new Bundle());
 			return ;
 		}
 		//道具名称
 		productName = info_.get("goodName");
 		if("".equals(productName)) {
-			Toast.makeText((Activity)context, "道具名称必填", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "道具名称必填", Toast.LENGTH_SHORT).show();
 			tgPlatFormListener.payCallback(2, new Bundle());
 			return ;
 		}
 		
 		if(Pattern.compile("[#\\$\\^&*)=|\",/<>\\?:]").matcher(productName).find()){
-			Toast.makeText((Activity)context, "道具名称不能存在  #$^&*)=|\",/<>\\?:", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "道具名称不能存在  #$^&*)=|\",/<>\\?:", Toast.LENGTH_LONG).show();
 			tgPlatFormListener.payCallback(2, new Bundle());
 			return ;
 		}
@@ -311,12 +311,12 @@ public void tgpla_qq_members(HashMap<String, String> params,
 		productDesc = info_.get("goodName");
 
 		if("".equals(productDesc)) {
-			Toast.makeText((Activity)context, "道具描述必填", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "道具描述必填", Toast.LENGTH_SHORT).show();
 			tgPlatFormListener.payCallback(2, new Bundle());
 			return ;
 		}
 		if(Pattern.compile("[#\\$\\^&*)=|\",/<>\\\\?\\^:]").matcher(productDesc).find()){
-			Toast.makeText((Activity)context, "道具描述不能存在  #$^&*)=|\",/<>\\?:", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "道具描述不能存在  #$^&*)=|\",/<>\\?:", Toast.LENGTH_LONG).show();
 			tgPlatFormListener.payCallback(2, new Bundle());
 			return ;
 		}
