@@ -142,8 +142,7 @@ public class Huawei extends ZsPlatform {
 			map.put("playerId", data.getPlayerId());
 			map.put("playerLevel", data.getPlayerLevel()+"");
 			map.put("playerSSign", data.getGameAuthSign());
-			String sign = SignHelper.generateCPSign(map, buoy_secret);
-			params.put("cpSign", sign);
+			params.put("cpSign", SignHelper.generateCPSign(map, buoy_secret));
 		}
 		requestManager.loginPlatformRequst(params, data.getPlayerId(), "", data.getDisplayName(), info, new RequestCallBack() {
 			@Override
@@ -161,8 +160,7 @@ public class Huawei extends ZsPlatform {
 				} else {
 					try {
 						JSONObject json = new JSONObject(content);
-						boolean stateSuccess = json.getBoolean("status");
-						if(!stateSuccess) {
+						if(!json.getBoolean("status")) {
 							tgPlatFormListener.LoginOutCallback(1, new Bundle());
 						}
 					} catch (JSONException e) {
@@ -390,8 +388,6 @@ public void tgpla_qq_members(HashMap<String, String> params,
 	private PayReq createPayReq(float totalAmount) {
 		PayReq payReq = new PayReq();
 
-		String amount = String.format(Locale.US, "%.2f", totalAmount);
-
 		// 商品名称
 		payReq.productName = productName == null ? "" : productName;
 
@@ -406,7 +402,7 @@ public void tgpla_qq_members(HashMap<String, String> params,
 		payReq.applicationID = appId;
 
 		// 支付金额，保留2位小数点，单位：元
-		payReq.amount = amount;
+		payReq.amount = String.format(Locale.US, "%.2f", totalAmount);
 
 		// 订单ID，由您的服务器提供
 		payReq.requestId = order;

@@ -75,13 +75,12 @@ public class HuaweiPlugin {
 						reqestCallback.onRequestError("网络异常，请稍候再试");
 						break;
 					case 1: // 成功
-						String content = msg.obj.toString();
 						try {
 							BaseZHwanCore.sendLog("平台 response: " + "> " + reqeustUrl + " <" + "结束");
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
-						reqestCallback.onRequestSuccess(content);
+						reqestCallback.onRequestSuccess(msg.obj.toString());
 						break;
 
 				}
