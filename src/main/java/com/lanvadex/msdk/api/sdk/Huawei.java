@@ -271,7 +271,7 @@ public void tgpla_qq_members(HashMap<String, String> params,
 	public void payHuaWei(HashMap<String,String> info_,JSONObject jsonObject){
 		//价格必填且精确到小数点后两位
 		price = String.valueOf(info_.get("money"));
-		price = (Float.parseFloat(price)) +"";//转成浮点数字符串
+		price = Float.parseFloat(price) +"";//转成浮点数字符串
 		if(Pattern.matches("^\\d+.\\d{1}$", price)){
 			price = price +"0";
 		}

@@ -76,7 +76,7 @@ public class HuaweiPlugin {
 						break;
 					case 1: // 成功
 						try {
-							BaseZHwanCore.sendLog("平台 response: " + "> " + reqeustUrl + " <" + "结束");
+							BaseZHwanCore.sendLog("平台 response: > " + reqeustUrl + " <结束");
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
